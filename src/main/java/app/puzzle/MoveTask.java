@@ -1,0 +1,112 @@
+package app.puzzle;
+
+import game.base.Actor;
+
+/**Actor that flashes the board while a move is in progress,
+ * then adds score and time for it when finished.
+ */
+
+public class MoveTask extends Actor {
+
+	public boolean flashOn;
+	public int flashTimer;
+	public final PuzzleBoard track;
+
+	public MoveTask(PuzzleBoard p) {
+		
+		this.track = p;
+		
+	}
+
+	public void start() {
+
+		//start ticking
+		setDuration(650);
+
+		//reset animation
+		flashOn = true;
+		flashTimer = 100;
+
+		//freeze the board view
+		PuzzleBoard.getBoardView(track).frozen = true;
+
+		//pause timer
+		GameController.timer.stop();
+
+		super.start();
+
+	}
+
+	public void stop() {
+
+		super.stop();
+
+		//unfreeze the board view
+		PuzzleBoard.getBoardView(track).frozen = false;
+		
+	}
+
+	public void update(int timePassed) {
+
+		super.update(timePassed);
+		if (!active) return;
+
+		flashTimer -= timePassed;
+		if (flashTimer > 0) return;
+
+		//flash animation
+		flashOn = !flashOn;
+		if (flashOn) {
+			PuzzleBoard.getBoardView(track).replaceFlags(0x04000000, 0x05000000);
+
+		} else {
+			PuzzleBoard.getBoardView(track).replaceFlags(0x05000000, 0x04000000);
+		}
+
+		flashTimer += 100;
+	}
+
+	public void onFinish() {
+
+		PuzzleBoard.getBoardView(track).replaceFlags(0x05000000, 0x04000000);
+		PuzzleBoard.getBoardView(track).settle();
+
+		//score and time for the move
+		int addedScore = 100 * PuzzleBoard.getHeldValue(track);
+		int addedTime = PuzzleBoard.getLevelScores().length > PuzzleBoard.getHeldValue(track) ? PuzzleBoard.getLevelScores()[PuzzleBoard.getHeldValue(track)] : PuzzleBoard.getLevelScores()[PuzzleBoard.getLevelScores().length - 1]; // use the last entry if the value is beyond the table
+		int pauseTime = 50 * 10;
+
+		if (track.overflow) {
+
+			PuzzleBoard.getBoardView(track).startEffect(6, 0x14000000, true);
+
+			pauseTime = 500;
+
+			addedScore += 500;
+			addedTime += 20000;
+		}
+
+		//add multiplier modifiers
+		if (GameController.combo.chain > 0) {
+			addedScore += 1000 * GameController.combo.chain;
+		}
+		if (PuzzleBoard.getBoardView(track).bonus) {
+			addedScore *= 2;
+			addedTime *= 2;
+		}
+
+		//add score and time
+		track.addScore(addedScore, false);
+		GameController.timer.setTime(addedTime, false);
+
+		//effect and longer pause for values above 1
+		if (PuzzleBoard.getHeldValue(track) > 1) {
+			GameController.world.startEffect(PuzzleBoard.getBoardView(track).bonus ? 4 : 1, 0x13000000, true);
+			pauseTime = PuzzleBoard.getBoardView(track).bonus ? 1500 : 750;
+		}
+
+		//restart the board after the pause unless sound is playing or lines were found
+		if (!PuzzleBoard.getSoundPlayer(track).isPlaying() && !PuzzleBoard.checkLinesOf(track)) track.start(pauseTime);
+	}
+
+}

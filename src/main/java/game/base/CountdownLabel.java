@@ -1,0 +1,86 @@
+package game.base;
+
+import app.puzzle.BoardView;
+import app.puzzle.GameController;
+import app.puzzle.GameUtils;
+
+import javax.microedition.lcdui.Graphics;
+
+public class CountdownLabel extends Actor {
+    public final int maxWidth = 35;
+    public final int step = 1;
+    public char[] timeChars;
+    public int timeLength;
+    public int remaining;
+    public int secondsLeft;
+    public boolean warned;
+
+    public CountdownLabel() {
+        this.timeChars = new char[]{'T', ' ', '0', '0', '0'};
+        this.timeLength = this.timeChars.length;
+        this.remaining = 0;
+        this.secondsLeft = 0;
+        this.autoRedraw = true;
+        this.secondsLeft = 0;
+    }
+
+    public void setTime(int ms, boolean hidden) {
+        if (ms == 0) {
+            return;
+        }
+        this.setTimer(ms);
+        if (hidden) {
+            this.secondsLeft = 0;
+        } else {
+            this.remaining = 1000;
+            this.secondsLeft = ms / 1000;
+            if (this.autoRedraw) {
+                this.dirty = true;
+            }
+        }
+        if (this.timerLength > 999000) {
+            this.capTimer(999000);
+        }
+    }
+
+    @Override
+    public void onTimer() {
+        GameController.root.setState(7, true);
+    }
+
+    @Override
+    public void tick(int delta) {
+        super.tick(delta);
+        // warn once when ten seconds or less remain
+        if (this.remainingSeconds > 10) {
+            this.warned = false;
+        } else if (!this.warned && this.remainingSeconds > 0) {
+            GameController.world.triggerEffect(3, 318767104, true);
+            this.warned = true;
+        }
+
+        if (this.secondsLeft != 0) {
+            this.remaining -= delta;
+            if (this.remaining <= 0) {
+                this.secondsLeft = 0;
+                this.dirty = true;
+            }
+        }
+    }
+
+    @Override
+    public void paint(javax.microedition.lcdui.Graphics graphics) {
+        int alignment;
+        GameController.world.drawPanel(graphics, 1, BoardView.hudY + 1, 35, 11);
+        if (this.secondsLeft == 0) {
+            this.timeChars = GameUtils.formatNumber(this.remainingSeconds, false);
+            alignment = 0;
+        } else {
+            this.timeChars = GameUtils.formatNumber(this.secondsLeft, true);
+            alignment = 1;
+        }
+
+        this.timeChars[GameUtils.numberLength - 1] = 'T';
+        GameUtils.drawChars(this.timeChars, GameUtils.numberLength - 1, GameUtils.hudX + 1, 1, BoardView.hudY + 4, alignment, false, graphics);
+    }
+}
