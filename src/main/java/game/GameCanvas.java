@@ -69,7 +69,7 @@ public class GameCanvas extends Canvas implements javax.microedition.lcdui.Comma
           GameController.root.currentScreen().paint(g);
         }
       } else {
-        GameController.uiManager.update(delta);
+        GameController.uiManager.updateTasks(delta);
         GameController.root.currentScreen().update(delta);
         
 
@@ -77,14 +77,14 @@ public class GameCanvas extends Canvas implements javax.microedition.lcdui.Comma
         
 
         GameController.root.currentScreen().paint(target);
-        GameController.uiManager.paint(target);
+        GameController.uiManager.paintTasks(target);
         if (!doubleBuffered)
         {
           g.drawImage(buffer, 0, 0, 20);
         }
         
 
-        int key = GameUtils.resources.getKeys();
+        int key = GameUtils.inputHandler.getKeys();
         if ((selectPending) && ((key & 0x10) != 0)) {
           commandAction(selectCommand, (Displayable)null);
         }
@@ -95,14 +95,14 @@ public class GameCanvas extends Canvas implements javax.microedition.lcdui.Comma
   }
   
   public void keyPressed(int key) {
-    InputHandler im = GameUtils.resources;
+    InputHandler im = GameUtils.inputHandler;
     if (im != null) {
       im.keyPressed(key);
     }
   }
   
   public void keyReleased(int key) {
-    InputHandler im = GameUtils.resources;
+    InputHandler im = GameUtils.inputHandler;
     if (im != null)
       im.keyReleased(key);
   }

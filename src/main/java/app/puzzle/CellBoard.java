@@ -47,11 +47,11 @@ public final class CellBoard {
     public void createCells() {
         this.litCount = 0;
         this.ticker = new PulseEffect(this);
-        GameController.uiManager.add(this.ticker);
+        GameController.uiManager.addTask(this.ticker);
         this.cells = new FlashCell[32];
         for (int i = 0; i < 32; i++) {
             this.cells[i] = new FlashCell(this);
-            GameController.uiManager.add(this.cells[i]);
+            GameController.uiManager.addTask(this.cells[i]);
         }
     }
 
@@ -82,7 +82,7 @@ public final class CellBoard {
             switch (this.boardView.getCell(x, y)) {
                 case 301989888:
                     this.boardView.setCell(x, y, this.palette[this.phase]);
-                    GameController.game.refreshNeeded = true;
+                    GameController.game.redrawBoard = true;
                     break;
                 case 167772160:
                     this.cycleCell(x, y);

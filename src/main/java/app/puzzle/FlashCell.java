@@ -43,11 +43,11 @@ public class FlashCell extends Actor {
             int color = CellBoard.getPalette(this.board)[CellBoard.getPhase(this.board)];
             GameController.world.setCell(this.posX, this.posY, color);
             if (CellBoard.getLitCount(this.board) == 0) {
-                GameController.world.allCleared = true;
+                GameController.world.completed = true;
             }
             GameUtils.playAlert(AlertType.CONFIRMATION);
-            GameController.world.triggerEffect(2, 335544320, true);
-            GameController.game.start(1250);
+            GameController.world.startEffect(2, 335544320, true);
+            GameController.game.startPlayTimer(1250);
         }
     }
 }

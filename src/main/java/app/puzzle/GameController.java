@@ -218,7 +218,7 @@ public final class GameController {
 		//make screen listen to input, etc
 		screen.show();
 		
-		GameUtils.resources.refresh(true);
+		GameUtils.inputHandler.refresh(true);
 		
 		GameUtils.passwords = null;
 		System.gc();

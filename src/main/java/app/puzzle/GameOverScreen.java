@@ -33,7 +33,7 @@ public class GameOverScreen implements Screen {
 		Main.canvas.addCommand(GameCanvas.backCommand);
 		
 		//listen for commands
-		Main.canvas.commandsActive = true;
+		Main.canvas.selectPending = true;
 		
 	}
 

@@ -226,7 +226,7 @@ public class GameUtils {
      */
     public static void playAlert(AlertType type) {
         if (soundEnabled) {
-            type.playSound(Main.alertSound);
+            type.playSound(Main.display);
         }
     }
 
@@ -329,8 +329,8 @@ public class GameUtils {
                     lineLen += wordLen;
                 }
 
-                if (GameUtils.textPos < limit
-                        && (text[GameUtils.textPos] == ' '
+                if ((GameUtils.textPos >= limit
+                        || text[GameUtils.textPos] == ' '
                         || text[GameUtils.textPos] == mark)
                         && lineWidth > width) {
                     lineLen--;
@@ -410,7 +410,7 @@ public class GameUtils {
             Graphics g,
             int centerY) {
 
-        int elapsed = (int) Main.elapsedTime;
+        int elapsed = (int) Main.frameTime;
 
         // Start shaking if new lines are set different than last set
         if (lines != null && lines != GameUtils.passwords) {

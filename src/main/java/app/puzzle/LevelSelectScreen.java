@@ -53,10 +53,10 @@ public class LevelSelectScreen implements Screen {
 		int levelNumber = level + 1;
 		char[] number = GameUtils.formatNumber(levelNumber, false);
 		if (levelNumber >= 10) {
-			text[0] = number[GameUtils.numberStart];
-			text[1] = number[GameUtils.numberStart + 1];
+			text[0] = number[GameUtils.textOffset];
+			text[1] = number[GameUtils.textOffset + 1];
 		} else {
-			text[1 + (level == 0 ? 4 : 0)] = number[GameUtils.numberStart];
+			text[1 + (level == 0 ? 4 : 0)] = number[GameUtils.textOffset];
 		}
 		
 		//if level is unlocked, show its password
@@ -107,7 +107,7 @@ public class LevelSelectScreen implements Screen {
 		Main.canvas.addCommand(GameCanvas.backCommand);
 		
 		//listen for commands
-		Main.canvas.commandsActive = true;
+		Main.canvas.selectPending = true;
 		
 	}
 
@@ -131,10 +131,10 @@ public class LevelSelectScreen implements Screen {
 		levelMenu.update(timePassed);
 
 		//store the selected level; a label with 'L' at index 5 is locked
-		int selectedIndex = levelMenu.selectedIndex;
+		int selectedIndex = levelMenu.selected;
 		unlocked = levelMenu.getSelectedLabel()[5] != 'L';
 
-		GameController.root.selectedLevel = levelMenu.selectedIndex;
+		GameController.root.selectedLevel = levelMenu.selected;
 	}
 
 	
@@ -173,7 +173,7 @@ public class LevelSelectScreen implements Screen {
 			//start 2.5s countdown showing the message
 			cooldown = 2500;
 
-			GameUtils.resources.refresh(true);
+			GameUtils.inputHandler.refresh(true);
 		}
 
 	}

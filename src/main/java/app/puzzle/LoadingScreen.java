@@ -27,9 +27,6 @@ public class LoadingScreen implements Screen {
 		
 		//advance time counter
 		frames++;
-		
-		//clear the loading flag
-		Loader.busy = false;
 	}
 
 	public void paint(Graphics g) {

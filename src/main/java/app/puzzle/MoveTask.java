@@ -21,7 +21,7 @@ public class MoveTask extends Actor {
 	public void start() {
 
 		//start ticking
-		setDuration(650);
+		setTimer(650);
 
 		//reset animation
 		flashOn = true;
@@ -76,7 +76,7 @@ public class MoveTask extends Actor {
 		int addedTime = PuzzleBoard.getLevelScores().length > PuzzleBoard.getHeldValue(track) ? PuzzleBoard.getLevelScores()[PuzzleBoard.getHeldValue(track)] : PuzzleBoard.getLevelScores()[PuzzleBoard.getLevelScores().length - 1]; // use the last entry if the value is beyond the table
 		int pauseTime = 50 * 10;
 
-		if (track.overflow) {
+		if (track.pendingFlash) {
 
 			PuzzleBoard.getBoardView(track).startEffect(6, 0x14000000, true);
 
@@ -87,8 +87,8 @@ public class MoveTask extends Actor {
 		}
 
 		//add multiplier modifiers
-		if (GameController.combo.chain > 0) {
-			addedScore += 1000 * GameController.combo.chain;
+		if (GameController.combo.flipCount > 0) {
+			addedScore += 1000 * GameController.combo.flipCount;
 		}
 		if (PuzzleBoard.getBoardView(track).bonus) {
 			addedScore *= 2;
@@ -106,7 +106,7 @@ public class MoveTask extends Actor {
 		}
 
 		//restart the board after the pause unless sound is playing or lines were found
-		if (!PuzzleBoard.getSoundPlayer(track).isPlaying() && !PuzzleBoard.checkLinesOf(track)) track.start(pauseTime);
+		if (!PuzzleBoard.getSoundPlayer(track).anyActive() && !PuzzleBoard.callCheckLines(track)) track.startPlayTimer(pauseTime);
 	}
 
 }

@@ -28,7 +28,7 @@ public class PauseScreen implements Screen {
 	public void show() {
 
 		//add resume command
-		Main.canvas.addCommand(GameCanvas.resumeCommand);
+		Main.canvas.addCommand(GameCanvas.playCommand);
 		
 	}
 
@@ -36,7 +36,7 @@ public class PauseScreen implements Screen {
 	public void onCommand(Command c) {
 		
 		if (c == GameCanvas.backCommand) GameController.root.setScreen(GameController.SCREEN_MAINMENU, true);
-		if (c == GameCanvas.resumeCommand) {
+		if (c == GameCanvas.playCommand) {
 			GameController.root.setScreen(GameController.SCREEN_GAME, false);
 			GameController.forceDraw = true;
 			GameController.world.start();

@@ -31,10 +31,10 @@ public class PlayTask extends Actor {
 		}
 
 		//check for lines
-		if (PuzzleBoard.checkLinesOf(board)) return;
+		if (PuzzleBoard.callCheckLines(board)) return;
 
 		//if no more lines to remove, start again and unpause timer
-		board.start();
+		board.restart();
 		GameController.timer.start();
 
 	}

@@ -26,7 +26,7 @@ public class PulseEffect extends Actor {
         super.stop();
         if (!phase) {
             // Restore the first tile type
-            CellBoard.getBoard(owner).recordCell(0x0B000000, 0x0A000000);
+            CellBoard.getBoard(owner).replaceFlags(0x0B000000, 0x0A000000);
         }
     }
 
@@ -37,12 +37,12 @@ public class PulseEffect extends Actor {
             phase = !phase;
 
             if (phase) {
-                CellBoard.getBoard(owner).recordCell(0x0B000000, 0x0A000000);
+                CellBoard.getBoard(owner).replaceFlags(0x0B000000, 0x0A000000);
             } else {
-                CellBoard.getBoard(owner).recordCell(0x0A000000, 0x0B000000);
+                CellBoard.getBoard(owner).replaceFlags(0x0A000000, 0x0B000000);
             }
 
-            setDelay(60);
+            setTimer(60);
             start();
 
             cycles++;

@@ -114,13 +114,13 @@ public final class PuzzleBoard {
 
     // Registers timers and picks the first shape
     public void init() {
-        hintTimer = new HintTimer(this, null);
+        hintTimer = new HintTimer(this);
         stateMachine.addTask(hintTimer);
 
-        fxTimer = new MoveTask(this, null);
+        fxTimer = new MoveTask(this);
         stateMachine.addTask(fxTimer);
 
-        tickTimer = new PlayTask(this, null);
+        tickTimer = new PlayTask(this);
         stateMachine.addTask(tickTimer);
 
         redrawBoard = true;
@@ -169,7 +169,7 @@ public final class PuzzleBoard {
         pendingFlash = false;
         pendingNext = false;
 
-        GameController.combo.enabled = true;
+        GameController.combo.tickReady = true;
     }
 
     // ------------------------------------------------------------------
@@ -224,7 +224,7 @@ public final class PuzzleBoard {
         }
 
         // Get pressed keys mask
-        int keyflag = GameUtils.inputHandler.poll();
+        int keyflag = GameUtils.inputHandler.getKeys();
 
         // Measure how long the action key is held
         if (softDrop) {
@@ -309,7 +309,7 @@ public final class PuzzleBoard {
                 } while (shapeId == previousShape);
 
                 // Deduct time for the skipped shape
-                GameController.timer.addTime(-10_000, false);
+                GameController.timer.setTime(-10_000, false);
             }
 
         } else if (!isActive && !softDrop) {
@@ -331,7 +331,7 @@ public final class PuzzleBoard {
             && (softDrop && stableTicks >= 350 || isActive)) {
 
             chainActive = true;
-            fxPlayer.play();
+            fxPlayer.tickPulse();
 
             lockShape();
 
@@ -490,9 +490,9 @@ public final class PuzzleBoard {
             if (tileType == 0x10000000 || tileType == 0x11000000) {
                 // Found a flashing tile
                 addScore(500, false);
-                GameController.timer.addTime(20_000, false);
+                GameController.timer.setTime(20_000, false);
                 pendingFlash = true;
-                boardView.addEffect(5, 0x14000000, true);
+                boardView.startEffect(5, 0x14000000, true);
             }
 
             // Place an anchored tile and unload handle (lock tile)

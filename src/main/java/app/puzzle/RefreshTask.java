@@ -16,7 +16,7 @@ public class RefreshTask extends Actor {
 	
 	public void onFinish() {
 		
-		PuzzleBoard.refreshOf(board);
+		PuzzleBoard.callRefresh(board);
 		
 	}
 	

@@ -61,7 +61,6 @@ public class ScrollPicker {
             this.labelCenters[i] = (width - 1) / 2;
         }
         this.arrowTimer = 120;
-        new MenuSetup();
         this.frames = new Image[4];
         try {
             this.frames[2] = Image.createImage("/images/quadSideMenu.png");
@@ -98,7 +97,7 @@ public class ScrollPicker {
         } else {
             this.arrowFrame = 0;
         }
-        if (GameUtils.resources.getPressedKeys() == 0) {
+        if (GameUtils.inputHandler.getKeys() == 0) {
             this.holdTimer = 0;
             return;
         }
@@ -108,7 +107,7 @@ public class ScrollPicker {
                 return;
             }
         }
-        switch (GameUtils.resources.getKey()) {
+        switch (GameUtils.inputHandler.getKey()) {
             case 1:
                 this.holdTimer += 160;
                 if (this.selected > 0) {
@@ -118,7 +117,7 @@ public class ScrollPicker {
                     this.selected--;
                     this.arrowTimer = 120;
                     if (this.playSound) {
-                        GameUtils.resources.playClick(true);
+                        GameUtils.inputHandler.playClick(true);
                     }
                 }
                 break;
@@ -131,7 +130,7 @@ public class ScrollPicker {
                     this.selected++;
                     this.arrowTimer = 120;
                     if (this.playSound) {
-                        GameUtils.resources.playClick(true);
+                        GameUtils.inputHandler.playClick(true);
                     }
                 }
                 break;
@@ -163,7 +162,7 @@ public class ScrollPicker {
         } else {
             selectColor = 0x3294B8;
         }
-        if (GameUtils.dimmed) {
+        if (GameUtils.colorMode) {
             selectColor -= 0x202020;
         }
         if (!GameUtils.highRes) {

@@ -68,7 +68,7 @@ public class SpecialEffect extends Actor {
             if (loops <= 0) {
                 if (boardView.effectPause) {
                     // Start game timer
-                    GameController.game.start();
+                    GameController.game.restart();
                     GameController.timer.start();
                     GameController.combo.start();
 
@@ -88,7 +88,7 @@ public class SpecialEffect extends Actor {
         }
 
         BoardView.drawEffectFrame(boardView, frameData, frameIndex, layer, repeat, true);
-        setDelay(duration);
+        setTimer(duration);
         start();
     }
 }

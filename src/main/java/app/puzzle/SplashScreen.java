@@ -62,7 +62,7 @@ public class SplashScreen implements Screen {
 		Main.canvas.addCommand(GameCanvas.quitCommand);
 		
 		//listen for commands
-		Main.canvas.commandsActive = true;
+		Main.canvas.selectPending = true;
 		
 	}
 
@@ -76,7 +76,7 @@ public class SplashScreen implements Screen {
 		if (c == GameCanvas.selectCommand) {
 			
 			//choose an option
-			switch (menu.selectedIndex) {
+			switch (menu.selected) {
 			case 0: GameController.root.setScreen(GameController.SCREEN_LEVEL_SELECT, true); break;
 			case 1: GameController.root.setScreen(GameController.SCREEN_INFO, true); break;
 			}

@@ -45,7 +45,7 @@ public class CountdownLabel extends Actor {
 
     @Override
     public void onTimer() {
-        GameController.root.setState(7, true);
+        GameController.root.setScreen(7, true);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CountdownLabel extends Actor {
         if (this.remainingSeconds > 10) {
             this.warned = false;
         } else if (!this.warned && this.remainingSeconds > 0) {
-            GameController.world.triggerEffect(3, 318767104, true);
+            GameController.world.startEffect(3, 318767104, true);
             this.warned = true;
         }
 
@@ -80,7 +80,7 @@ public class CountdownLabel extends Actor {
             alignment = 1;
         }
 
-        this.timeChars[GameUtils.numberLength - 1] = 'T';
-        GameUtils.drawChars(this.timeChars, GameUtils.numberLength - 1, GameUtils.hudX + 1, 1, BoardView.hudY + 4, alignment, false, graphics);
+        this.timeChars[GameUtils.textOffset - 1] = 'T';
+        GameUtils.drawChars(this.timeChars, GameUtils.textOffset - 1, GameUtils.textLength + 1, 1, BoardView.hudY + 4, alignment, false, graphics);
     }
 }
