@@ -336,6 +336,9 @@ public class GameUtils {
                     lineLen--;
                 }
 
+                // A word wider than the line stands alone on it
+                if (lineLen < 0) lineLen = wordLen;
+
                 GameUtils.textPos = lineStart + lineLen + 1;
 
                 lineX = centered ? width / 2 : 0;

@@ -130,9 +130,9 @@ public class LevelSelectScreen implements Screen {
 		//update menu
 		levelMenu.update(timePassed);
 
-		//store the selected level; a label with 'L' at index 5 is locked
+		//store the selected level and whether its bit is set
 		int selectedIndex = levelMenu.selected;
-		unlocked = levelMenu.getSelectedLabel()[5] != 'L';
+		unlocked = ((GameController.getLevelBits(GameController.root)[selectedIndex / 32] >>> (31 - selectedIndex % 32)) & 1) != 0;
 
 		GameController.root.selectedLevel = levelMenu.selected;
 	}

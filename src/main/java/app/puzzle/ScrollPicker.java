@@ -185,8 +185,8 @@ public class ScrollPicker {
         int idx = this.firstVisible;
         do {
             if (idx != this.selected) {
-                graphics.setClip(boxX, drawY, selectWidth, 6);
-                graphics.drawImage(this.strip, GameUtils.centerX - this.labelCenters[this.selected], drawY - idx * 6, 20);
+                graphics.setClip(GameUtils.centerX - this.labelCenters[idx], drawY, this.labelWidths[idx], 6);
+                graphics.drawImage(this.strip, GameUtils.centerX - this.labelCenters[idx], drawY - idx * 6, 20);
             }
             drawY += 14;
             idx++;

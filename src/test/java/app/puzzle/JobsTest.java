@@ -53,6 +53,15 @@ public class JobsTest {
 		assertTrue(Harness.current() instanceof LevelSelectScreen);
 		Harness.command(GameCanvas.backCommand);
 		assertTrue(Harness.current() instanceof SplashScreen);
+
+		//an open level whose password starts with L still starts
+		Harness.serial(new Runnable() { public void run() {
+			GameController.root.unlockLevel(1);
+			LevelSelectScreen.levelMenu.labels[1][5] = 'L';
+		} });
+		Harness.press(Canvas.FIRE, 1);
+		Harness.press(Canvas.FIRE, 1);
+		assertEquals("LEVEL 2", new String(((LevelStartScreen) Harness.current()).lines[0]));
 	}
 
 	@Test
@@ -108,7 +117,7 @@ public class JobsTest {
 		Harness.frames(250);
 		assertTrue(Harness.current() instanceof LevelStartScreen);
 		assertEquals(1, GameController.root.highestLevel);
-		assertTrue(LevelSelectScreen.levelMenu.labels[1][5] != 'L');
+		assertEquals(" 2 - " + new String(GameUtils.loadPasswords()[1]), new String(LevelSelectScreen.levelMenu.labels[1]));
 		Harness.press(Canvas.FIRE, 1);
 		assertEquals(3, CellBoard.getLitCount(GameController.combo));
 		assertEquals(2200, GameController.game.getScore());

@@ -7,6 +7,7 @@ import game.base.Actor;
 import game.base.CountdownLabel;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -172,32 +173,57 @@ public class RulesTest {
 		assertEquals(" 2 - LOCKED", new String(LevelSelectScreen.levelLabel(1, passwords, false)));
 		assertEquals(" 2 - " + new String(passwords[1]), new String(LevelSelectScreen.levelLabel(1, passwords, true)));
 		assertEquals("10 - " + new String(passwords[9]), new String(LevelSelectScreen.levelLabel(9, passwords, true)));
-		for (int i = 0; i < 50; i++) assertTrue(passwords[i][0] != 'L');
 	}
 
 	@Test
-	public void renderTextWrapsTheLastWordWhole() {
-		//a font whose glyphs each hold their own colour in their top left pixel
+	public void renderTextWrapsTheLastWordWholeAndATooLongWordAlone() {
+		assertEquals("THE TIME RUNS |OUT.          |              |", rendered("THE TIME RUNS OUT.", 14, 3));
+		assertEquals("A       |WORDTOOL|OK      |", rendered("A WORDTOOLONG OK", 8, 3));
+	}
+
+	//renders text through a font whose glyphs each hold their own colour in their top left pixel, and reads it back
+	static String rendered(String s, int columns, int rows) {
 		int[] pixels = new int[102 * 60];
 		for (int i = 0; i < GameUtils.alphabet.length; i++) {
 			pixels[GameUtils.glyphX[i] + GameUtils.glyphY[i] * 102] = 0xFF000000 | (i + 1);
 		}
 		Image font = GameUtils.fontImage;
 		GameUtils.fontImage = Image.createRGBImage(pixels, 102, 60, true);
-		Image text = GameUtils.renderText("THE TIME RUNS OUT.".toCharArray(), 0, 14 * 7, 27, 0, 0, false);
+		Image text = GameUtils.renderText(s.toCharArray(), 0, columns * 7, rows * 9, 0, 0, false);
 		GameUtils.fontImage = font;
 
 		StringBuffer lines = new StringBuffer();
 		int[] pixel = new int[1];
-		for (int y = 0; y < 27; y += 9) {
-			for (int x = 0; x < 14 * 7; x += 7) {
+		for (int y = 0; y < rows * 9; y += 9) {
+			for (int x = 0; x < columns * 7; x += 7) {
 				text.getRGB(pixel, 0, 1, x, y, 1, 1);
 				int glyph = pixel[0] & 0xFF;
 				lines.append(glyph == 0 ? ' ' : GameUtils.alphabet[glyph - 1]);
 			}
 			lines.append('|');
 		}
-		assertEquals("THE TIME RUNS |OUT.          |              |", lines.toString());
+		return lines.toString();
+	}
+
+	@Test
+	public void menuRowsAreCentredOnTheirOwnLabels() {
+		//a strip of solid rows shows where each row is drawn
+		ScrollPicker picker = new ScrollPicker(new char[][] { "AB".toCharArray(), "ABCDEFGH".toCharArray() }, null, 0, 28, false, 0, 0, false);
+		picker.strip = Image.createImage(12 * 7, 12);
+		Image screen = Image.createImage(GameUtils.screenWidth, GameUtils.screenHeight);
+		Graphics g = screen.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, GameUtils.screenWidth, GameUtils.screenHeight);
+		picker.paint(g);
+
+		int[] row = new int[GameUtils.screenWidth];
+		screen.getRGB(row, 0, GameUtils.screenWidth, 0, 20, GameUtils.screenWidth, 1);
+		int first = -1, last = -1;
+		for (int x = 0; x < row.length; x++) {
+			if ((row[x] & 0xFFFFFF) == 0xFFFFFF) { if (first < 0) first = x; last = x; }
+		}
+		assertEquals(GameUtils.centerX - 27, first);
+		assertEquals(GameUtils.centerX + 28, last);
 	}
 
 }
