@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas implements javax.microedition.lcdui.Comma
 
         int key = GameUtils.inputHandler.getKeys();
         if ((selectPending) && ((key & 0x10) != 0)) {
-          commandAction(selectCommand, (Displayable)null);
+          commandAction(selectCommand, null);
         }
         
         GameController.forceDraw = false;

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -194,8 +193,8 @@ public final class GameController {
 			
 			//force redraw
 			repaintPending = true;
-			((Canvas) Main.canvas).repaint();
-			((Canvas) Main.canvas).serviceRepaints();
+			Main.canvas.repaint();
+			Main.canvas.serviceRepaints();
 		}
 		
 		//reset actors etc

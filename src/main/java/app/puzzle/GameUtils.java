@@ -9,7 +9,6 @@ import game.Main;
 import java.util.Random;
 
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -56,8 +55,8 @@ public class GameUtils {
     // ------------------------------------------------------------------
 
     public static void setScreenSize(GameCanvas canvas) {
-        GameUtils.screenWidth = ((Canvas) canvas).getWidth();
-        GameUtils.screenHeight = ((Canvas) canvas).getHeight();
+        GameUtils.screenWidth = canvas.getWidth();
+        GameUtils.screenHeight = canvas.getHeight();
         GameUtils.centerX = GameUtils.screenWidth / 2;
         GameUtils.centerY = GameUtils.screenHeight / 2;
     }
