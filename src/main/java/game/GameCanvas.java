@@ -17,11 +17,11 @@ public class GameCanvas extends Canvas implements javax.microedition.lcdui.Comma
   public final boolean doubleBuffered;
   public Image buffer;
   public Graphics bufferGraphics;
-  public static final Command quitCommand = new Command("Quit", 4, 0);
-  public static final Command backCommand = new Command("Back", 4, 0);
-  public static final Command pauseCommand = new Command("Pause", 7, 0);
-  public static final Command selectCommand = new Command("Select", 7, 0);
-  public static final Command playCommand = new Command("Play", 7, 0);
+  public static final Command quitCommand = new Command("Quit", Command.OK, 0);
+  public static final Command backCommand = new Command("Back", Command.OK, 0);
+  public static final Command pauseCommand = new Command("Pause", Command.EXIT, 0);
+  public static final Command selectCommand = new Command("Select", Command.EXIT, 0);
+  public static final Command playCommand = new Command("Play", Command.EXIT, 0);
   
   public boolean selectPending;
   
@@ -64,7 +64,7 @@ public class GameCanvas extends Canvas implements javax.microedition.lcdui.Comma
         GameController.root.currentScreen().update(delta);
         if (!doubleBuffered) {
           GameController.root.currentScreen().paint(bufferGraphics);
-          g.drawImage(buffer, 0, 0, 20);
+          g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
           GameController.root.currentScreen().paint(g);
         }
@@ -80,7 +80,7 @@ public class GameCanvas extends Canvas implements javax.microedition.lcdui.Comma
         GameController.uiManager.paintTasks(target);
         if (!doubleBuffered)
         {
-          g.drawImage(buffer, 0, 0, 20);
+          g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         
 

@@ -27,7 +27,7 @@ public class GameLoop extends Thread
     GameUtils.setScreenSize(Main.canvas);
     Main.canvas.createBuffer();
     Main.started = true;
-    GameController.root.setScreen(0, false);
+    GameController.root.setScreen(GameController.SCREEN_LOADING, false);
     BoardView.setup();
     LevelSelectScreen.buildMenu();
     

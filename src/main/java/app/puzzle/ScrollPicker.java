@@ -1,5 +1,6 @@
 package app.puzzle;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -108,7 +109,7 @@ public class ScrollPicker {
             }
         }
         switch (GameUtils.inputHandler.getKey()) {
-            case 1:
+            case Canvas.UP:
                 this.holdTimer += 160;
                 if (this.selected > 0) {
                     if (this.selected <= this.firstVisible) {
@@ -121,7 +122,7 @@ public class ScrollPicker {
                     }
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.holdTimer += 160;
                 if (this.selected < this.labelCount - 1) {
                     if (this.selected >= (this.firstVisible + this.visibleRows) - 1) {
@@ -134,12 +135,12 @@ public class ScrollPicker {
                     }
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (this.circular && this.selected != 0) {
                     this.setSelectedIndex(0);
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (this.circular && this.selected != this.defaultIndex) {
                     this.setSelectedIndex(this.defaultIndex);
                 }
@@ -176,17 +177,17 @@ public class ScrollPicker {
         }
         GameUtils.drawText(this.labels[this.selected], GameUtils.centerX - this.labelCenters[this.selected], this.top + rowY + 4, frameOrder[this.frameIndex], false, graphics);
         if (this.blinkOn && this.firstVisible > 0) {
-            graphics.drawImage(this.frames[0], centerX, this.top - 1, 33);
+            graphics.drawImage(this.frames[0], centerX, this.top - 1, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (this.blinkOn && this.firstVisible + this.visibleRows < this.labelCount) {
-            graphics.drawImage(this.frames[1], centerX, this.top + 14 * this.visibleRows, 17);
+            graphics.drawImage(this.frames[1], centerX, this.top + 14 * this.visibleRows, Graphics.HCENTER | Graphics.TOP);
         }
         int drawY = this.top + 4;
         int idx = this.firstVisible;
         do {
             if (idx != this.selected) {
                 graphics.setClip(GameUtils.centerX - this.labelCenters[idx], drawY, this.labelWidths[idx], 6);
-                graphics.drawImage(this.strip, GameUtils.centerX - this.labelCenters[idx], drawY - idx * 6, 20);
+                graphics.drawImage(this.strip, GameUtils.centerX - this.labelCenters[idx], drawY - idx * 6, Graphics.TOP | Graphics.LEFT);
             }
             drawY += 14;
             idx++;

@@ -45,7 +45,7 @@ public class CountdownLabel extends Actor {
 
     @Override
     public void onTimer() {
-        GameController.root.setScreen(7, true);
+        GameController.root.setScreen(GameController.SCREEN_GAMEOVER, true);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CountdownLabel extends Actor {
     @Override
     public void paint(javax.microedition.lcdui.Graphics graphics) {
         int alignment;
-        GameController.world.drawPanel(graphics, 1, BoardView.hudY + 1, 35, 11);
+        GameController.world.drawPanel(graphics, 1, BoardView.hudY + 1, this.maxWidth, 11);
         if (this.secondsLeft == 0) {
             this.timeChars = GameUtils.formatNumber(this.remainingSeconds, false);
             alignment = 0;
