@@ -25,9 +25,9 @@ public final class CellBoard {
 
     public void markLit(int x, int y, boolean lit) {
         if (lit) {
-            this.boardView.setCell(x, y, 167772160);
+            this.boardView.setCell(x, y, 0x0A000000);
         } else {
-            this.boardView.initCell(x, y, 167772160);
+            this.boardView.initCell(x, y, 0x0A000000);
         }
         this.litCount++;
     }
@@ -36,7 +36,7 @@ public final class CellBoard {
         if (this.recordCount >= 32) {
             return;
         }
-        if (this.boardView.getCell(x, y) != 16777216) {
+        if (this.boardView.getCell(x, y) != 0x01000000) {
             return;
         }
         // coordinates are packed as x in the low 12 bits, y in the next 12
@@ -65,7 +65,7 @@ public final class CellBoard {
     }
 
     public void cycleCell(int x, int y) {
-        if (this.boardView.getCell(x, y) != 167772160) {
+        if (this.boardView.getCell(x, y) != 0x0A000000) {
             return;
         }
         this.litCount--;
@@ -80,11 +80,11 @@ public final class CellBoard {
             int x = packed & 0xFFF;
             int y = (packed & 0xFFF000) >> 12;
             switch (this.boardView.getCell(x, y)) {
-                case 301989888:
+                case 0x12000000:
                     this.boardView.setCell(x, y, this.palette[this.phase]);
                     GameController.game.redrawBoard = true;
                     break;
-                case 167772160:
+                case 0x0A000000:
                     this.cycleCell(x, y);
                     break;
             }

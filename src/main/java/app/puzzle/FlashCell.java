@@ -31,9 +31,9 @@ public class FlashCell extends Actor {
             // blink the cell a few times before settling on the palette colour
             this.lit = !this.lit;
             if (this.lit) {
-                GameController.world.setCell(this.posX, this.posY, 167772160);
+                GameController.world.setCell(this.posX, this.posY, 0x0A000000);
             } else {
-                GameController.world.setCell(this.posX, this.posY, 50331648);
+                GameController.world.setCell(this.posX, this.posY, 0x03000000);
             }
             this.setTimer(120);
             this.start();
@@ -46,7 +46,7 @@ public class FlashCell extends Actor {
                 GameController.world.completed = true;
             }
             GameUtils.playAlert(AlertType.CONFIRMATION);
-            GameController.world.startEffect(2, 335544320, true);
+            GameController.world.startEffect(2, 0x14000000, true);
             GameController.game.startPlayTimer(1250);
         }
     }

@@ -55,7 +55,7 @@ public class CountdownLabel extends Actor {
         if (this.remainingSeconds > 10) {
             this.warned = false;
         } else if (!this.warned && this.remainingSeconds > 0) {
-            GameController.world.startEffect(3, 318767104, true);
+            GameController.world.startEffect(3, 0x13000000, true);
             this.warned = true;
         }
 
