@@ -71,7 +71,6 @@ public class LevelSelectScreen implements Screen {
 	public static void buildMenu() {
 		
 		final int MAX_LEVELS = GameController.getMaxLevels();
-		final int LEVEL_PADDING = 50;
 		char[][] passwords = GameUtils.loadPasswords();
 		int levelBit = 31;
 		int levelBitWord = 0;

@@ -43,7 +43,7 @@ public class LoadingScreen implements Screen {
 		int h = progressBarSize;
 		int x = GameUtils.centerX - w / 2;
 		int y = GameUtils.centerY;
-		int p = (w * 100 / 100) * progress / 100;
+		int p = w * progress / 100;
 		
 		//draw progress bar
 		g.setColor(0x000000);

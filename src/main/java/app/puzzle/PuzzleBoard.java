@@ -264,23 +264,20 @@ public final class PuzzleBoard {
     // Rotates the shape when the action key is tapped briefly
     public void setHighlight() {
         boolean shouldShow = !softDrop && stableTicks > 0 && stableTicks < 350;
-        boolean alreadyShown = false;
 
-        if (alreadyShown || shouldShow) {
-            if (alreadyShown && !highlighted || shouldShow) {
-                highlighted = true;
+        if (shouldShow) {
+            highlighted = true;
 
-                // Rotate shape
-                rotation = rotation + 1;
-                rotation = rotation > 3 ? 0 : rotation;
+            // Rotate shape
+            rotation = rotation + 1;
+            rotation = rotation > 3 ? 0 : rotation;
 
-                // Load bounding box of the new rotation
-                loadShape();
+            // Load bounding box of the new rotation
+            loadShape();
 
-                refresh();
-            }
+            refresh();
 
-        } else if (!alreadyShown) {
+        } else {
             highlighted = false;
         }
     }
@@ -294,41 +291,36 @@ public final class PuzzleBoard {
         }
 
         boolean shouldActivate = !settled && !chainActive && !bonusActive && stableTicks >= 500;
-        boolean isActive = false;
 
-        if (isActive || shouldActivate) {
+        if (shouldActivate) {
 
             // Set state
-            if (isActive && !bonusActive || shouldActivate) {
-                bonusActive = true;
+            bonusActive = true;
 
-                // Pick a different shape
-                int previousShape = shapeId;
-                do {
-                    restart();
-                } while (shapeId == previousShape);
+            // Pick a different shape
+            int previousShape = shapeId;
+            do {
+                restart();
+            } while (shapeId == previousShape);
 
-                // Deduct time for the skipped shape
-                GameController.timer.setTime(-10_000, false);
-            }
+            // Deduct time for the skipped shape
+            GameController.timer.setTime(-10_000, false);
 
-        } else if (!isActive && !softDrop) {
+        } else if (!softDrop) {
             bonusActive = false;
         }
     }
 
     // Locks the shape when the action key is held long enough
     public void updateAction(int enterFlag) {
-        boolean isActive = false;
-
         // Nothing to do while the action key is up
-        if (!isActive && !softDrop) {
+        if (!softDrop) {
             chainActive = false;
             return;
         }
 
         if (settled && !bonusActive && !chainActive
-            && (softDrop && stableTicks >= 350 || isActive)) {
+            && softDrop && stableTicks >= 350) {
 
             chainActive = true;
             fxPlayer.tickPulse();

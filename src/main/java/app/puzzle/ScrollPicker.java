@@ -149,7 +149,6 @@ public class ScrollPicker {
     }
 
     public void paint(Graphics graphics) {
-        int arrowOffset = this.arrowFrame;
         int arrowWidth = 0;
         int rowIndex = this.selected - this.firstVisible;
         int selectWidth = this.labelWidths[this.selected] + 5 + 5 + arrowWidth * 2;

@@ -21,7 +21,6 @@ public class CountdownLabel extends Actor {
         this.remaining = 0;
         this.secondsLeft = 0;
         this.autoRedraw = true;
-        this.secondsLeft = 0;
     }
 
     public void setTime(int ms, boolean hidden) {
