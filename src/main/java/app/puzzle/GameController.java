@@ -173,9 +173,9 @@ public final class GameController {
 			out.writeInt(highestLevel);
 			
 			out.close();
-			byte[] ratchetHighScores = bout.toByteArray();
+			byte[] saveData = bout.toByteArray();
 			
-			rs.addRecord(ratchetHighScores, 0, ratchetHighScores.length);
+			rs.addRecord(saveData, 0, saveData.length);
 			rs.closeRecordStore();
 			
 		} catch (Exception e) { System.out.println("problem writing persistent data"); }
@@ -219,7 +219,7 @@ public final class GameController {
 		
 		GameUtils.inputHandler.refresh(true);
 		
-		GameUtils.passwords = null;
+		GameUtils.lastMessage = null;
 		System.gc();
 		
 	}

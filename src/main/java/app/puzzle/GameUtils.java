@@ -47,7 +47,7 @@ public class GameUtils {
     public static int centerY;
     public static boolean highRes,
             colorMode;
-    public static char[][] passwords;
+    public static char[][] lastMessage;
     public static int shakeTimer;
 
     // ------------------------------------------------------------------
@@ -415,9 +415,9 @@ public class GameUtils {
         int elapsed = (int) Main.frameTime;
 
         // Start shaking if new lines are set different than last set
-        if (lines != null && lines != GameUtils.passwords) {
+        if (lines != null && lines != GameUtils.lastMessage) {
             GameUtils.shakeTimer = 250;
-            GameUtils.passwords = lines;
+            GameUtils.lastMessage = lines;
             elapsed = 0;
         }
 
@@ -500,7 +500,7 @@ public class GameUtils {
 
         // Each color has its own 30 pixel high row in the font image,
         // used only on displays with at least 8 bits per pixel
-        int systemFont = GameUtils.highRes ? 30 * color : 0;
+        int colorRowY = GameUtils.highRes ? 30 * color : 0;
 
         int index;
         int end = offset + length;
@@ -521,7 +521,7 @@ public class GameUtils {
 
             if (index != -1) {
                 g.setClip(x, y, 6, 6);
-                g.drawImage(GameUtils.fontImage, x - GameUtils.glyphX[index], y - systemFont - GameUtils.glyphY[index],
+                g.drawImage(GameUtils.fontImage, x - GameUtils.glyphX[index], y - colorRowY - GameUtils.glyphY[index],
                         Graphics.LEFT | Graphics.TOP);
             }
             x += 7;

@@ -78,15 +78,15 @@ public class LevelSelectScreen implements Screen {
 		boolean unlocked;
 		
 		char[][] labels = new char[MAX_LEVELS][lockedSuffix.length];
-		int[] scores = new int[MAX_LEVELS];
+		int[] colors = new int[MAX_LEVELS];
 		for (int i = 0; i < MAX_LEVELS; i++) {
 			unlocked = ((levelWord >>> levelBit) & 1) != 0;
 			labels[i] = levelLabel(i, passwords, unlocked);
-			scores[i] = unlocked ? 1 : 0;
+			colors[i] = unlocked ? 1 : 0;
 			if (--levelBit < 0) { levelBit = 31; levelWord = GameController.getLevelBits(GameController.root)[levelBitWord++]; }
 		}
 
-		levelMenu = new ScrollPicker(labels, scores, 19, GameUtils.screenHeight - 5, true, GameController.root.highestLevel, GameController.root.highestLevel, false);
+		levelMenu = new ScrollPicker(labels, colors, 19, GameUtils.screenHeight - 5, true, GameController.root.highestLevel, GameController.root.highestLevel, false);
 
 	}
 
@@ -167,7 +167,7 @@ public class LevelSelectScreen implements Screen {
 
 		} else {
 
-			GameUtils.passwords = null;
+			GameUtils.lastMessage = null;
 
 			//start 2.5s countdown showing the message
 			cooldown = 2500;

@@ -187,18 +187,18 @@ public final class PuzzleBoard {
             boardView.clearArea(g, PuzzleBoard.rightEdge, BoardView.hudY + 1, PuzzleBoard.panelWidth, 11);
 
             char[] valueStr;
-            int sign;
+            int color;
 
             if (bonus == 0) {
                 valueStr = GameUtils.formatNumber(score, false);
-                sign = 0x00;
+                color = 0x00;
             } else {
                 valueStr = GameUtils.formatNumber(bonus, true);
-                sign = 0x01;
+                color = 0x01;
             }
 
             GameUtils.drawChars(valueStr, GameUtils.textOffset, GameUtils.textLength,
-                    GameUtils.screenWidth - 7 * GameUtils.textLength - 1, BoardView.hudY + 4, sign, false, g);
+                    GameUtils.screenWidth - 7 * GameUtils.textLength - 1, BoardView.hudY + 4, color, false, g);
         }
 
         if (redrawPanel || GameController.forceDraw) {
