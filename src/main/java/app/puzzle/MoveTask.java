@@ -10,11 +10,11 @@ public class MoveTask extends Actor {
 
 	public boolean flashOn;
 	public int flashTimer;
-	public final PuzzleBoard track;
+	public final PuzzleBoard board;
 
 	public MoveTask(PuzzleBoard p) {
 		
-		this.track = p;
+		this.board = p;
 		
 	}
 
@@ -28,7 +28,7 @@ public class MoveTask extends Actor {
 		flashTimer = 100;
 
 		//freeze the board view
-		PuzzleBoard.getBoardView(track).frozen = true;
+		PuzzleBoard.getBoardView(board).frozen = true;
 
 		//pause timer
 		GameController.timer.stop();
@@ -42,7 +42,7 @@ public class MoveTask extends Actor {
 		super.stop();
 
 		//unfreeze the board view
-		PuzzleBoard.getBoardView(track).frozen = false;
+		PuzzleBoard.getBoardView(board).frozen = false;
 		
 	}
 
@@ -57,10 +57,10 @@ public class MoveTask extends Actor {
 		//flash animation
 		flashOn = !flashOn;
 		if (flashOn) {
-			PuzzleBoard.getBoardView(track).replaceFlags(0x04000000, 0x05000000);
+			PuzzleBoard.getBoardView(board).replaceFlags(0x04000000, 0x05000000);
 
 		} else {
-			PuzzleBoard.getBoardView(track).replaceFlags(0x05000000, 0x04000000);
+			PuzzleBoard.getBoardView(board).replaceFlags(0x05000000, 0x04000000);
 		}
 
 		flashTimer += 100;
@@ -68,17 +68,17 @@ public class MoveTask extends Actor {
 
 	public void onFinish() {
 
-		PuzzleBoard.getBoardView(track).replaceFlags(0x05000000, 0x04000000);
-		PuzzleBoard.getBoardView(track).settle();
+		PuzzleBoard.getBoardView(board).replaceFlags(0x05000000, 0x04000000);
+		PuzzleBoard.getBoardView(board).settle();
 
 		//score and time for the move
-		int addedScore = 100 * PuzzleBoard.getHeldValue(track);
-		int addedTime = PuzzleBoard.getLevelScores().length > PuzzleBoard.getHeldValue(track) ? PuzzleBoard.getLevelScores()[PuzzleBoard.getHeldValue(track)] : PuzzleBoard.getLevelScores()[PuzzleBoard.getLevelScores().length - 1]; // use the last entry if the value is beyond the table
+		int addedScore = 100 * PuzzleBoard.getLineCount(board);
+		int addedTime = PuzzleBoard.getLineTimes().length > PuzzleBoard.getLineCount(board) ? PuzzleBoard.getLineTimes()[PuzzleBoard.getLineCount(board)] : PuzzleBoard.getLineTimes()[PuzzleBoard.getLineTimes().length - 1]; // use the last entry if the value is beyond the table
 		int pauseTime = 50 * 10;
 
-		if (track.pendingFlash) {
+		if (board.pendingFlash) {
 
-			PuzzleBoard.getBoardView(track).startEffect(6, 0x14000000, true);
+			PuzzleBoard.getBoardView(board).startEffect(6, 0x14000000, true);
 
 			pauseTime = 500;
 
@@ -90,23 +90,23 @@ public class MoveTask extends Actor {
 		if (GameController.combo.flipCount > 0) {
 			addedScore += 1000 * GameController.combo.flipCount;
 		}
-		if (PuzzleBoard.getBoardView(track).bonus) {
+		if (PuzzleBoard.getBoardView(board).bonus) {
 			addedScore *= 2;
 			addedTime *= 2;
 		}
 
 		//add score and time
-		track.addScore(addedScore, false);
+		board.addScore(addedScore, false);
 		GameController.timer.setTime(addedTime, false);
 
-		//effect and longer pause for values above 1
-		if (PuzzleBoard.getHeldValue(track) > 1) {
-			GameController.world.startEffect(PuzzleBoard.getBoardView(track).bonus ? 4 : 1, 0x13000000, true);
-			pauseTime = PuzzleBoard.getBoardView(track).bonus ? 1500 : 750;
+		//effect and longer pause for more than one line
+		if (PuzzleBoard.getLineCount(board) > 1) {
+			GameController.world.startEffect(PuzzleBoard.getBoardView(board).bonus ? 4 : 1, 0x13000000, true);
+			pauseTime = PuzzleBoard.getBoardView(board).bonus ? 1500 : 750;
 		}
 
-		//restart the board after the pause unless sound is playing or lines were found
-		if (!PuzzleBoard.getSoundPlayer(track).anyActive() && !PuzzleBoard.callCheckLines(track)) track.startPlayTimer(pauseTime);
+		//restart the board after the pause unless a target is still flashing or lines were found
+		if (!PuzzleBoard.getCellBoard(board).anyActive() && !PuzzleBoard.callCheckLines(board)) board.startPlayTimer(pauseTime);
 	}
 
 }

@@ -12,7 +12,7 @@ public final class PuzzleBoard {
 
     public BoardView boardView;
     public GameController stateMachine;
-    public CellBoard fxPlayer;
+    public CellBoard cellBoard;
 
     public int shapeLeft, shapeTop, shapeRight, shapeBottom;
 
@@ -32,7 +32,7 @@ public final class PuzzleBoard {
     public int score;
     public int bonus;
     public int bonusTimer;
-    public int bonusValue;
+    public int lineCount;
 
     public boolean settled;
     public boolean highlighted;
@@ -47,7 +47,7 @@ public final class PuzzleBoard {
     public static int shapeCount;
     public static int[][] shapeMasks;
     public static int[][] shapeBounds;
-    public static final int[] levelScores = {0, 0, 10_000, 25_000, 60_000, 90_000};
+    public static final int[] lineTimes = {0, 0, 10_000, 25_000, 60_000, 90_000};
 
     public int[] cellHandles;
 
@@ -84,18 +84,18 @@ public final class PuzzleBoard {
         return obj.boardView;
     }
 
-    // Returns the value of the last line check
-    public static int getHeldValue(PuzzleBoard obj) {
-        return obj.bonusValue;
+    // Returns the number of lines found by the last line check
+    public static int getLineCount(PuzzleBoard obj) {
+        return obj.lineCount;
     }
 
-    // Returns the score thresholds for level increase
-    public static int[] getLevelScores() {
-        return levelScores;
+    // Returns the time added for each number of cleared lines
+    public static int[] getLineTimes() {
+        return lineTimes;
     }
 
-    public static CellBoard getSoundPlayer(PuzzleBoard obj) {
-        return obj.fxPlayer;
+    public static CellBoard getCellBoard(PuzzleBoard obj) {
+        return obj.cellBoard;
     }
 
     // Repositions the shape on the board
@@ -108,7 +108,7 @@ public final class PuzzleBoard {
         moveDelay = 0;
         boardView = GameController.world;
         stateMachine = GameController.uiManager;
-        fxPlayer = GameController.combo;
+        cellBoard = GameController.combo;
         cellHandles = new int[16];
     }
 
@@ -323,7 +323,7 @@ public final class PuzzleBoard {
             && softDrop && stableTicks >= 350) {
 
             chainActive = true;
-            fxPlayer.tickPulse();
+            cellBoard.tickPulse();
 
             lockShape();
 
@@ -496,9 +496,9 @@ public final class PuzzleBoard {
 
     public boolean checkLines() {
 
-        bonusValue = boardView.clearLines();
+        lineCount = boardView.clearLines();
 
-        if (bonusValue > 0) {
+        if (lineCount > 0) {
             fxTimer.start();
             return true;
         }
