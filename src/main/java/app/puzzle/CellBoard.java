@@ -82,7 +82,7 @@ public final class CellBoard {
             switch (this.boardView.getCell(x, y)) {
                 case 0x12000000:
                     this.boardView.setCell(x, y, this.palette[this.phase]);
-                    GameController.game.redrawBoard = true;
+                    GameController.game.redrawScore = true;
                     break;
                 case 0x0A000000:
                     this.cycleCell(x, y);

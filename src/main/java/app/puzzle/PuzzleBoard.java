@@ -20,7 +20,7 @@ public final class PuzzleBoard {
     public int nextShape;
     public int rotation;
     public int handleCount;
-    public int stableTicks;
+    public int fireHeldTime;
     public int moveDelay;
     public int lastState;
     public int cursorX;
@@ -35,12 +35,12 @@ public final class PuzzleBoard {
     public int lineCount;
 
     public boolean settled;
-    public boolean highlighted;
-    public boolean chainActive;
-    public boolean bonusActive;
-    public boolean softDrop;
-    public boolean redrawBoard;
-    public boolean redrawPanel;
+    public boolean rotated;
+    public boolean locked;
+    public boolean skipped;
+    public boolean fireHeld;
+    public boolean redrawScore;
+    public boolean redrawPreview;
     public boolean pendingFlash;
     public boolean pendingNext;
 
@@ -123,7 +123,7 @@ public final class PuzzleBoard {
         tickTimer = new PlayTask(this);
         stateMachine.addTask(tickTimer);
 
-        redrawBoard = true;
+        redrawScore = true;
 
         clearHandles();
 
@@ -148,7 +148,7 @@ public final class PuzzleBoard {
         // Calculate the next shape
         pickNextShape();
 
-        redrawPanel = true;
+        redrawPreview = true;
 
         // Initialize cursor position
         int margin = 2;
@@ -180,10 +180,10 @@ public final class PuzzleBoard {
      * Paints the puzzle-related screen components.
      */
     public void paint(Graphics g) {
-        if (redrawBoard || GameController.forceDraw) {
-            redrawBoard = false;
+        if (redrawScore || GameController.forceDraw) {
+            redrawScore = false;
 
-            // Erase top bar and redraw
+            // Erase the score and redraw it
             boardView.clearArea(g, PuzzleBoard.rightEdge, BoardView.hudY + 1, PuzzleBoard.panelWidth, 11);
 
             char[] valueStr;
@@ -201,8 +201,8 @@ public final class PuzzleBoard {
                     GameUtils.screenWidth - 7 * GameUtils.textLength - 1, BoardView.hudY + 4, color, false, g);
         }
 
-        if (redrawPanel || GameController.forceDraw) {
-            redrawPanel = false;
+        if (redrawPreview || GameController.forceDraw) {
+            redrawPreview = false;
             drawPreview(g);
         }
     }
@@ -214,7 +214,7 @@ public final class PuzzleBoard {
             bonusTimer -= elapsed;
             if (bonusTimer <= 0) {
                 bonus = 0;
-                redrawBoard = true;
+                redrawScore = true;
             }
         }
 
@@ -227,21 +227,21 @@ public final class PuzzleBoard {
         int keyflag = GameUtils.inputHandler.getKeys();
 
         // Measure how long the action key is held
-        if (softDrop) {
-            stableTicks += elapsed;
+        if (fireHeld) {
+            fireHeldTime += elapsed;
         } else {
-            stableTicks = 0;
+            fireHeldTime = 0;
         }
 
         // Store action key status
-        softDrop = (keyflag & 0x10) != 0;
+        fireHeld = (keyflag & 0x10) != 0;
 
-        updateBonus();
+        skipOnHold();
 
         updateAction(keyflag);
 
         // Rotate on a short tap of the action key
-        setHighlight();
+        rotateOnTap();
 
         // Update move timer
         if (lastState != keyflag) {
@@ -262,11 +262,11 @@ public final class PuzzleBoard {
     }
 
     // Rotates the shape when the action key is tapped briefly
-    public void setHighlight() {
-        boolean shouldShow = !softDrop && stableTicks > 0 && stableTicks < 350;
+    public void rotateOnTap() {
+        boolean shouldRotate = !fireHeld && fireHeldTime > 0 && fireHeldTime < 350;
 
-        if (shouldShow) {
-            highlighted = true;
+        if (shouldRotate) {
+            rotated = true;
 
             // Rotate shape
             rotation = rotation + 1;
@@ -278,24 +278,24 @@ public final class PuzzleBoard {
             refresh();
 
         } else {
-            highlighted = false;
+            rotated = false;
         }
     }
 
     // Skips the current shape when the action key is held where it cannot be placed
-    public void updateBonus() {
+    public void skipOnHold() {
 
         // Control is not allowed: shape is settling!
         if (handleCount == 0) {
             return;
         }
 
-        boolean shouldActivate = !settled && !chainActive && !bonusActive && stableTicks >= 500;
+        boolean shouldSkip = !settled && !locked && !skipped && fireHeldTime >= 500;
 
-        if (shouldActivate) {
+        if (shouldSkip) {
 
             // Set state
-            bonusActive = true;
+            skipped = true;
 
             // Pick a different shape
             int previousShape = shapeId;
@@ -306,23 +306,23 @@ public final class PuzzleBoard {
             // Deduct time for the skipped shape
             GameController.timer.setTime(-10_000, false);
 
-        } else if (!softDrop) {
-            bonusActive = false;
+        } else if (!fireHeld) {
+            skipped = false;
         }
     }
 
     // Locks the shape when the action key is held long enough
-    public void updateAction(int enterFlag) {
+    public void updateAction(int keys) {
         // Nothing to do while the action key is up
-        if (!softDrop) {
-            chainActive = false;
+        if (!fireHeld) {
+            locked = false;
             return;
         }
 
-        if (settled && !bonusActive && !chainActive
-            && softDrop && stableTicks >= 350) {
+        if (settled && !skipped && !locked
+            && fireHeld && fireHeldTime >= 350) {
 
-            chainActive = true;
+            locked = true;
             cellBoard.tickPulse();
 
             lockShape();
@@ -376,23 +376,23 @@ public final class PuzzleBoard {
         }
     }
 
-    public void moveCursor(int enterFlag) {
+    public void moveCursor(int keys) {
         int cursorOldX = cursorX;
         int cursorOldY = cursorY;
 
-        if ((enterFlag & 8) != 0) {
+        if ((keys & 8) != 0) {
             cursorX--;
         }
 
-        if ((enterFlag & 2) != 0) {
+        if ((keys & 2) != 0) {
             cursorX++;
         }
 
-        if ((enterFlag & 1) != 0) {
+        if ((keys & 1) != 0) {
             cursorY--;
         }
 
-        if ((enterFlag & 4) != 0) {
+        if ((keys & 4) != 0) {
             cursorY++;
         }
 
@@ -538,7 +538,7 @@ public final class PuzzleBoard {
 
     public void setScore(int newScore) {
         score = newScore;
-        redrawBoard = true;
+        redrawScore = true;
     }
 
     public void resetScore() {
@@ -561,7 +561,7 @@ public final class PuzzleBoard {
         if (!silent) {
             bonusTimer = 1_000;
             bonus += points;
-            redrawBoard = true;
+            redrawScore = true;
         }
     }
 
