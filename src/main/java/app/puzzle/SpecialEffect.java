@@ -23,23 +23,23 @@ public class SpecialEffect extends Actor {
 
     public SpecialEffect(
             BoardView boardView,
-            int spellType,
+            int effectType,
             int layer,
             boolean repeat) {
 
         this.boardView = boardView;
 
-        int spellId = BoardView.getEffectTable()[spellType][0];
-        this.frameCount = BoardView.getEffectTable()[spellType][1] - spellId + 1;
-        this.duration = BoardView.getEffectTable()[spellType][2];
+        int firstFrame = BoardView.getEffectTable()[effectType][0];
+        this.frameCount = BoardView.getEffectTable()[effectType][1] - firstFrame + 1;
+        this.duration = BoardView.getEffectTable()[effectType][2];
         this.repeat = repeat;
-        this.loops = BoardView.getEffectTable()[spellType][3];
+        this.loops = BoardView.getEffectTable()[effectType][3];
         this.layer = layer;
 
         // Load resource
         ResourceReader reader = new ResourceReader();
         reader.open("/resources/specialFX.dat");
-        frameData = reader.readInts(spellId * 4 * 4, frameCount * 4);
+        frameData = reader.readInts(firstFrame * 4 * 4, frameCount * 4);
         reader.close();
 
         frameIndex = 0;
