@@ -11,15 +11,15 @@ public class CountdownLabel extends Actor {
     public final int step = 1;
     public char[] timeChars;
     public int timeLength;
-    public int remaining;
-    public int secondsLeft;
+    public int addedTimer;
+    public int addedSeconds;
     public boolean warned;
 
     public CountdownLabel() {
         this.timeChars = new char[]{'T', ' ', '0', '0', '0'};
         this.timeLength = this.timeChars.length;
-        this.remaining = 0;
-        this.secondsLeft = 0;
+        this.addedTimer = 0;
+        this.addedSeconds = 0;
         this.autoRedraw = true;
     }
 
@@ -29,10 +29,10 @@ public class CountdownLabel extends Actor {
         }
         this.setTimer(ms);
         if (hidden) {
-            this.secondsLeft = 0;
+            this.addedSeconds = 0;
         } else {
-            this.remaining = 1000;
-            this.secondsLeft = ms / 1000;
+            this.addedTimer = 1000;
+            this.addedSeconds = ms / 1000;
             if (this.autoRedraw) {
                 this.dirty = true;
             }
@@ -58,10 +58,10 @@ public class CountdownLabel extends Actor {
             this.warned = true;
         }
 
-        if (this.secondsLeft != 0) {
-            this.remaining -= delta;
-            if (this.remaining <= 0) {
-                this.secondsLeft = 0;
+        if (this.addedSeconds != 0) {
+            this.addedTimer -= delta;
+            if (this.addedTimer <= 0) {
+                this.addedSeconds = 0;
                 this.dirty = true;
             }
         }
@@ -71,11 +71,11 @@ public class CountdownLabel extends Actor {
     public void paint(javax.microedition.lcdui.Graphics graphics) {
         int alignment;
         GameController.world.drawPanel(graphics, 1, BoardView.hudY + 1, this.maxWidth, 11);
-        if (this.secondsLeft == 0) {
+        if (this.addedSeconds == 0) {
             this.timeChars = GameUtils.formatNumber(this.remainingSeconds, false);
             alignment = 0;
         } else {
-            this.timeChars = GameUtils.formatNumber(this.secondsLeft, true);
+            this.timeChars = GameUtils.formatNumber(this.addedSeconds, true);
             alignment = 1;
         }
 

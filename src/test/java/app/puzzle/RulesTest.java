@@ -145,7 +145,7 @@ public class RulesTest {
 		countdown.setTime(20000, false);
 		assertEquals(999000, countdown.timerLength);
 		assertEquals(999, countdown.remainingSeconds);
-		assertEquals(20, countdown.secondsLeft);
+		assertEquals(20, countdown.addedSeconds);
 	}
 
 	@Test
