@@ -35,7 +35,6 @@ public final class PuzzleBoard {
     public int lineCount;
 
     public boolean settled;
-    public boolean rotated;
     public boolean locked;
     public boolean skipped;
     public boolean fireHeld;
@@ -266,8 +265,6 @@ public final class PuzzleBoard {
         boolean shouldRotate = !fireHeld && fireHeldTime > 0 && fireHeldTime < 350;
 
         if (shouldRotate) {
-            rotated = true;
-
             // Rotate shape
             rotation = rotation + 1;
             rotation = rotation > 3 ? 0 : rotation;
@@ -276,9 +273,6 @@ public final class PuzzleBoard {
             loadShape();
 
             refresh();
-
-        } else {
-            rotated = false;
         }
     }
 
@@ -320,7 +314,7 @@ public final class PuzzleBoard {
         }
 
         if (settled && !skipped && !locked
-            && fireHeld && fireHeldTime >= 350) {
+            && fireHeldTime >= 350) {
 
             locked = true;
             cellBoard.tickPulse();
